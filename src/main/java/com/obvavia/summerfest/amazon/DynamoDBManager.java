@@ -5,7 +5,6 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribut
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapperConfig;
-import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBRangeKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.DescribeTableRequest;
@@ -150,7 +149,7 @@ public class DynamoDBManager {
 			return newHash;
 		}
 
-		@DynamoDBRangeKey(attributeName = "userID")
+		@DynamoDBAttribute(attributeName = "userID")
 		public String getUserID() {
 			return mUserID;
 		}
@@ -192,6 +191,10 @@ public class DynamoDBManager {
 		}
 
 		public void setVote(boolean vote) {
+			this.mVote = vote;
+		}
+
+		public void setVotedFor(Boolean vote) {
 			this.mVote = vote;
 		}
 

@@ -1,10 +1,15 @@
 package com.obvavia.summerfest.asynctasks;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
+import com.obvavia.summerfest._custom.CustomSettingNames;
+import com.obvavia.summerfest._custom.FreeTicketActivity;
 import com.obvavia.summerfest.amazon.DynamoTicketTaskRequest;
 import com.obvavia.summerfest.amazon.DynamoTicketTaskResult;
 import com.obvavia.summerfest.amazon.TicketDynamoDBManager;
+import com.obvavia.summerfest.fragments.dialogs.MessageDialogFragment;
 import com.obvavia.summerfest.util.SeedPreferences;
 
 /**
@@ -27,16 +32,27 @@ public class GetAvailableTicketAsyncTask extends DynamoTicketManagerAsyncTask {
 
 	@Override
 	protected DynamoTicketTaskResult doInBackground(DynamoTicketTaskRequest... params) {
-		// A fresh request replaces the caller's arguments, and only its task type is set here.
+		// A fresh request replaces the caller's arguments and carries the email to claim a ticket for.
 		DynamoTicketTaskRequest dbParam = new DynamoTicketTaskRequest();
 		dbParam.setTaskType(DynamoTicketTaskRequest.DynamoTicketManagerType.GET_TICKET);
+		dbParam.setDataObject(new TicketDynamoDBManager.Ticket(null, mEmail));
 		return super.doInBackground(dbParam);
 	}
 
 	@Override
 	protected void onPostExecute(DynamoTicketTaskResult result) {
+		// No result: no connection, or the ticket table is not ACTIVE
+		if (result == null) {
+			showMessage(CustomSettingNames.NO_CONNECTION_SETTINGS_KEY);
+			return;
+		}
 		// get ticket id from the result
-		String ticketID = ((TicketDynamoDBManager.Ticket) result.getDataObject()).getTicketID();
+		String ticketID = result.getTicketID();
+		if (ticketID == null) {
+			showMessage(mSettings.getInt(CustomSettingNames.CONTEST_ENDED_SETTINGS_KEY, 0) == 1
+					? CustomSettingNames.RECOVERY_FAIL_SETTINGS_KEY : CustomSettingNames.NO_MORE_TICKETS_SETTINGS_KEY);
+			return;
+		}
 		// build ticket image URL
 		StringBuilder urlBuilder = new StringBuilder();
 		// The image URL is the CloudDirectory setting followed by "/Tickets/ticket-<id>.gif". For
@@ -45,5 +61,16 @@ public class GetAvailableTicketAsyncTask extends DynamoTicketManagerAsyncTask {
 		urlBuilder.append("/Tickets/ticket-");
 		urlBuilder.append(ticketID);
 		urlBuilder.append(".gif");
+
+		mSettings.edit().putString(CustomSettingNames.TICKET_ID_SETTINGS_KEY, ticketID)
+				.putString(CustomSettingNames.TICKET_URL_SETTINGS_KEY, urlBuilder.toString()).commit();
+		showMessage(result.isRecovered() ? CustomSettingNames.RECOVERY_SUCCESS_SETTINGS_KEY
+				: CustomSettingNames.TICKET_SUCCESS_SETTINGS_KEY);
+		mContext.startActivity(new Intent(mContext, FreeTicketActivity.class));
+	}
+
+	private void showMessage(String settingsKey) {
+		MessageDialogFragment.newInstance(mSettings.getString(settingsKey, ""), "OK").show(
+				((FragmentActivity) mContext).getSupportFragmentManager(), "dialog");
 	}
 }

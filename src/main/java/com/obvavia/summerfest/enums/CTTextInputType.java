@@ -1,0 +1,5 @@
+package com.obvavia.summerfest.enums;
+
+public enum CTTextInputType {
+	Email
+}
