@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.obvavia.summerfest._custom.CustomDataListActivity;
+import com.obvavia.summerfest.activities.DataListActivity;
+import com.obvavia.summerfest.data.UpdateHelper;
+import com.obvavia.summerfest.util.SeedPreferences;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -14,6 +20,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Waits for the app's background tasks, and starts the stand-ins on free ports of this machine:
@@ -31,6 +41,35 @@ public class TestSupport {
 			latch.await(60, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	public static SeedPreferences settings() {
+		return SeedPreferences.getSettings(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Points the app at the stand-ins (a port with no server when null), and drops the update
+	 * helper that an earlier test's page made, so the next page makes its own.
+	 */
+	public static void pointAt(Server dynamoDB, Server cloud) throws Exception {
+		settings().edit().putString("DynamoDBEndpoint", dynamoDB == null ? "http://127.0.0.1:9" : dynamoDB.url())
+				.putString("CloudDirectory", (cloud == null ? "http://127.0.0.1:9" : cloud.url()) + "/").commit();
+		Field instance = UpdateHelper.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	public static DataListActivity startPage() throws Exception {
+		DataListActivity page = Robolectric.buildActivity(CustomDataListActivity.class).setup().get();
+		drainTasks();
+		return page;
+	}
+
+	/**
+	 * The message of the dialog shown last.
+	 */
+	public static String latestMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/**
