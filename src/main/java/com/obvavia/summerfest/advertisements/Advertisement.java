@@ -13,6 +13,8 @@ import com.obvavia.summerfest.asynctasks.UpdateAdsAsyncTask;
 import com.obvavia.summerfest.util.LogUtils;
 import com.obvavia.summerfest.util.SeedPreferences;
 
+import java.io.File;
+
 /**
  * An ad of one type, whose image and url UpdateAdsAsyncTask fetched. show() adds its view for the
  * duration setting and shows it again after the frequency setting when that is above 0.
@@ -54,7 +56,7 @@ public abstract class Advertisement implements View.OnClickListener {
 		SeedPreferences settings = SeedPreferences.getSettings(context);
 		mUrl = settings.getString(UpdateAdsAsyncTask.SETTING_AD_URL + getAdType(), "");
 		String imagePath = settings.getString(UpdateAdsAsyncTask.SETTING_AD_IMAGE + getAdType(), "");
-		return imagePath.length() == 0 ? null : BitmapFactory.decodeFile(imagePath);
+		return new File(imagePath).exists() ? BitmapFactory.decodeFile(imagePath) : null;
 	}
 
 	public String getUrl() {

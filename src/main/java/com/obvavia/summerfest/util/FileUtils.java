@@ -113,8 +113,9 @@ public class FileUtils {
 	 * skin has no such file.
 	 */
 	public static Drawable getDrawable(Context context, String fileName) {
-		File skinDirectory = getCacheDirectory(context, "skins", SeedPreferences.getSelectedSkin(context), false, true);
-		Bitmap bitmap = BitmapFactory.decodeFile(new File(skinDirectory, fileName).getPath());
+		File file = new File(getCacheDirectory(context, "skins", SeedPreferences.getSelectedSkin(context), false, true),
+				fileName);
+		Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 		if (bitmap == null) {
 			return null;
 		}
