@@ -129,15 +129,20 @@ public class DynamoDBManager {
 		private int mParentType;
 		private String mReview;
 		private boolean mVote;
+		private String mUserDataID;
 
 		/**
 		 * The key is derived rather than stored. It is the MD5 of the application's client event
 		 * ID, userID, parentID and parentType joined with "_"; for user "u1", parent 34 and type 2
 		 * it hashes "<event>_u1_34_2". Changing any part or the format makes existing items
-		 * unreachable. It reads EventApplication, not mClientEventID.
+		 * unreachable. It reads EventApplication, not mClientEventID. An id the mapper set is
+		 * returned as it is.
 		 */
 		@DynamoDBHashKey(attributeName = "userDataID")
 		public String getUserDataID() {
+			if (mUserDataID != null) {
+				return mUserDataID;
+			}
 			StringBuilder desiredHash = new StringBuilder(EventApplication.getClientEventID());
         	desiredHash.append("_");
         	desiredHash.append(mUserID);
@@ -147,6 +152,14 @@ public class DynamoDBManager {
         	desiredHash.append(mParentType);
         	String newHash = SeedUtils.MD5_Hash(desiredHash.toString());
 			return newHash;
+		}
+
+		/**
+		 * The mapper makes the key object for a load from the id alone, through this setter, and
+		 * reads an item back through a setter for each annotated getter.
+		 */
+		public void setUserDataID(String userDataID) {
+			mUserDataID = userDataID;
 		}
 
 		@DynamoDBAttribute(attributeName = "userID")
