@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.amazonaws.tvmclient.AmazonClientManager;
@@ -21,6 +22,8 @@ import com.obvavia.summerfest.activities.DataListActivity;
 import com.obvavia.summerfest.amazon.TicketDynamoDBManager;
 import com.obvavia.summerfest.ctcontrols.components.CTComponentTextInput;
 import com.obvavia.summerfest.ctcontrols.containers.CTEmailModal;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,13 @@ public class TicketClaimTest {
 			assertEquals("{S: " + ticketID + ",}", TicketDynamoDBManager.getTicketsForEmail(client, "fan@example.com")
 					.get(0).get("TicketID").toString());
 			assertNull(offer(page));
+
+			// The action bar now offers the ticket.
+			page = TestSupport.startPage();
+			ArrayList<View> myTicket = new ArrayList<View>();
+			page.getWindow().getDecorView().findViewsWithText(myTicket, "My FREE Ticket", View.FIND_VIEWS_WITH_TEXT);
+			myTicket.get(0).performClick();
+			assertEquals(FreeTicketActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 
