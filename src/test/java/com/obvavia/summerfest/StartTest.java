@@ -1,16 +1,22 @@
 package com.obvavia.summerfest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 
 import com.obvavia.summerfest._custom.CustomDataListActivity;
+import com.obvavia.summerfest.asynctasks.CopyWeatherAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.commons.io.IOUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +44,15 @@ public class StartTest {
 		assertEquals(50, params.height);
 		assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertTrue(toolbar.getParent() == activity.getRootView());
+	}
+
+	@Test
+	public void weatherIconsOfHighDensitiesComeFromTheXhdpiSet() throws Exception {
+		TestSupport.drainTasks();
+		Context context = RuntimeEnvironment.getApplication();
+		new CopyWeatherAsyncTask().execute(DisplayMetrics.DENSITY_HIGH);
+		TestSupport.drainTasks();
+		byte[] xhdpi = IOUtils.toByteArray(context.getAssets().open("client/weather_xhdpi/sunny.png"));
+		assertArrayEquals(xhdpi, Files.readAllBytes(new File(context.getCacheDir(), "weather/sunny.png").toPath()));
 	}
 }

@@ -41,7 +41,7 @@ public class CopyWeatherAsyncTask extends AsyncTask<Integer, Void, Boolean> {
 			for (int i = 0; i < weatherIcons.length; i++) {
 				StringBuilder imagePath = new StringBuilder();
 
-				if (device_density > DisplayMetrics.DENSITY_HIGH) {
+				if (device_density >= DisplayMetrics.DENSITY_HIGH) {
 					imagePath.append("client/weather_xhdpi/");
 				} else {
 					imagePath.append("client/weather_mdpi/");
