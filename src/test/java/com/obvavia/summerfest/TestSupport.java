@@ -10,11 +10,12 @@ import com.obvavia.summerfest.activities.DataListActivity;
 import com.obvavia.summerfest.data.UpdateHelper;
 import com.obvavia.summerfest.util.SeedPreferences;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,16 +87,15 @@ public class TestSupport {
 			List<String> args = new ArrayList<String>(command);
 			args.add(1 + command.indexOf("PORT"), String.valueOf(port));
 			args.remove("PORT");
-			mProcess = new ProcessBuilder(args).directory(directory).inheritIO().start();
-			for (int i = 0; i < 100; i++) {
-				try (Socket s = new Socket("127.0.0.1", port)) {
-					Thread.sleep(300); // dynalite creates its tables once it listens
-					return;
-				} catch (IOException e) {
-					Thread.sleep(100);
-				}
+			mProcess = new ProcessBuilder(args).directory(directory).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			// Each prints its address once it serves (dynalite once its tables are made).
+			BufferedReader out = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
+			String line;
+			while ((line = out.readLine()) != null && !line.contains("127.0.0.1")) {
 			}
-			throw new IOException("not started: " + args);
+			if (line == null) {
+				throw new IOException("not started: " + args);
+			}
 		}
 
 		public String url() {
@@ -115,6 +115,6 @@ public class TestSupport {
 	}
 
 	public static Server cloudDirectory(File folder) throws Exception {
-		return new Server(Arrays.asList("python3", "-m", "http.server", "PORT", "--bind", "127.0.0.1"), folder);
+		return new Server(Arrays.asList("python3", "-u", "-m", "http.server", "PORT", "--bind", "127.0.0.1"), folder);
 	}
 }
