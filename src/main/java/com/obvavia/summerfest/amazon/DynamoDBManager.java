@@ -1,5 +1,8 @@
 package com.obvavia.summerfest.amazon;
 
+import android.util.Log;
+
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
@@ -34,9 +37,10 @@ public class DynamoDBManager {
 		} catch (ResourceNotFoundException e) {
 			return "";
 		} catch (AmazonServiceException ex) {
-			// Service errors go to the credential handler and then fall through to "". Other
-			// client exceptions, such as network failures, are not caught and propagate.
+			// Service errors go to the credential handler and then fall through to "".
 			clientManager.wipeCredentialsOnAuthError(ex);
+		} catch (AmazonClientException e) {
+			Log.e("DynamoDB", e.getMessage());
 		}
 
 		return "";

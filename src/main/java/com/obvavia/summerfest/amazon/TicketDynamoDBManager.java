@@ -50,6 +50,8 @@ public class TicketDynamoDBManager {
             return "";
         } catch (AmazonServiceException ex) {
             clientManager.wipeCredentialsOnAuthError(ex);
+        } catch (AmazonClientException e) {
+            Log.e("DynamoDB", e.getMessage());
         }
 
         return "";
