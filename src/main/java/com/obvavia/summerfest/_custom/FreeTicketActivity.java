@@ -52,6 +52,8 @@ public class FreeTicketActivity extends BaseFragmentActivity {
 
 	private ProgressDialog mDownloadProgressDialog;
 
+	private DownloadFile mDownloadFile;
+
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		
@@ -91,24 +93,28 @@ public class FreeTicketActivity extends BaseFragmentActivity {
 		// Do I have an existing ticket image?
 		String localTicketImagePath = getSettings().getString(CustomSettingNames.LOCAL_TICKET_IMAGE_PATH_SETTINGS_KEY, "");
 
-		// A saved path is used without checking the file. If the file is gone, decodeFile returns
-		// null and setImage leaves the view unchanged.
-		if (!StringUtils.isNullOrEmpty(localTicketImagePath)) {
+		// A saved path is used while its file is there. If the file is gone, it is downloaded again.
+		if (!StringUtils.isNullOrEmpty(localTicketImagePath) && new File(localTicketImagePath).exists()) {
 			// The ticket image path has been saved to the settings by a previous download
 			setImage(localTicketImagePath);
 		}
 		else {
 			// No saved ticket image yet
 			// Start the download & notify the user
-			DownloadFile downloadFile = new DownloadFile();
+			mDownloadFile = new DownloadFile();
 			// The download runs in the background, and onPostExecute applies the image on the UI
 			// thread.
-			downloadFile.execute(ticketImageUrl);
+			mDownloadFile.execute(ticketImageUrl);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		// A download still running is cancelled, so no dialog is shown on the destroyed page.
+		if (mDownloadFile != null) {
+			mDownloadFile.cancel(true);
+			mDownloadFile.dismissProgressDialog();
+		}
 		// Unbind all the drawables to release the image memory
 		SeedUtils.unbindDrawables(getRootView());
 		setRootView(null);
@@ -225,7 +231,9 @@ public class FreeTicketActivity extends BaseFragmentActivity {
 					total += count;
 					// total is a long, so total * 100 cannot overflow int. For example, 51200 of
 					// 102400 bytes gives 50.
-					publishProgress((int) ((total * PROGRESS_BAR_SIZE) / fileLength));
+					if (fileLength > 0) {
+						publishProgress((int) ((total * PROGRESS_BAR_SIZE) / fileLength));
+					}
 
 					personalPhotoOutStream.write(data, 0, count);
 				}

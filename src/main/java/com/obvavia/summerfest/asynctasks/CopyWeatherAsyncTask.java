@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Class used to copy all weather Icons to new location.
  */
@@ -61,13 +63,15 @@ public class CopyWeatherAsyncTask extends AsyncTask<Integer, Void, Boolean> {
 
 				// A failed copy of one icon is logged and the loop moves on. Only an IOException
 				// from listing or opening an asset makes the task return false.
+				OutputStream o = null;
 				try {
-					OutputStream o = new FileOutputStream(f);
+					o = new FileOutputStream(f);
 					SeedUtils.CopyStream(weatherIconStream, o);
-					o.close();
-					weatherIconStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(o);
+					IOUtils.closeQuietly(weatherIconStream);
 				}
 			}
 

@@ -95,7 +95,9 @@ public class DownloadSkinAsyncTask extends AsyncTask<String, Integer, Boolean> {
 						bytesReadSoFar += bytesRead;
 						// The percentage is computed in long before the cast. For example, 11776
 						// of 47104 bytes gives 11776*100/47104 = 25.
-						this.publishProgress((int) (bytesReadSoFar * 100 / contentLength));
+						if (contentLength > 0) {
+							this.publishProgress((int) (bytesReadSoFar * 100 / contentLength));
+						}
 						
 						outputStream.write(buffer, 0, bytesRead);
 					}

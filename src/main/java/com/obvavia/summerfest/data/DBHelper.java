@@ -44,19 +44,19 @@ public class DBHelper extends SQLiteOpenHelper{
 
  
 	public DBHelper(Context context) {
-		super(context, String.format("%1$s_%2$s.sqlite", ""), null, DB_VERSION);
+		super(context, String.format("%1$s_%2$s.sqlite", "", DB_VERSION), null, DB_VERSION);
 		
 		this.mContext = context;
-		mDBName = String.format("%1$s_%2$s.sqlite", "");
-		mDBRawName = String.format("db%1$s_%2$s", "");
+		mDBName = String.format("%1$s_%2$s.sqlite", "", DB_VERSION);
+		mDBRawName = String.format("db%1$s_%2$s", "", DB_VERSION);
 		mDBPath = context.getDatabasePath(mDBName).getPath();
 	}
 	
 	public DBHelper(Context context, int version) {
-		super(context, String.format("%1$s_%2$s.sqlite", ""), null, version);
+		super(context, String.format("%1$s_%2$s.sqlite", "", version), null, version);
 		mContext = context;
-		mDBName = String.format("%1$s_%2$s.sqlite", "");
-		mDBRawName = String.format("db%1$s_%2$s", "");
+		mDBName = String.format("%1$s_%2$s.sqlite", "", version);
+		mDBRawName = String.format("db%1$s_%2$s", "", version);
 		mDBPath = context.getDatabasePath(mDBName).getPath();
 	}	
 	
@@ -218,8 +218,11 @@ public class DBHelper extends SQLiteOpenHelper{
 		// If no raw resource has this name, getIdentifier returns 0 and openRawResource throws.
 		int db_res_id = res.getIdentifier(mDBRawName, "raw", mContext.getPackageName());
 		InputStream myInput = res.openRawResource(db_res_id);
-		this.copyDatabase(myInput, false);
-		myInput.close();
+		try {
+			this.copyDatabase(myInput, false);
+		} finally {
+			myInput.close();
+		}
 	}
 	
 	/**
@@ -236,8 +239,13 @@ public class DBHelper extends SQLiteOpenHelper{
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int length;
 		// Copies in chunks of 23 * 1024 = 23552 bytes.
-		while ((length = myInput.read(buffer)) != -1){
-			myOutput.write(buffer, 0, length);
+		try {
+			while ((length = myInput.read(buffer)) != -1){
+				myOutput.write(buffer, 0, length);
+			}
+		} catch (IOException e) {
+			myOutput.close();
+			throw e;
 		}
 
 		//Close the streams
@@ -270,13 +278,25 @@ public class DBHelper extends SQLiteOpenHelper{
 		sdDBBuilder.append("eventdata.sql");
 		
 		//Open the empty db as the output stream
-		FileOutputStream myOutput = new FileOutputStream(sdDBBuilder.toString());
+		FileOutputStream myOutput;
+		try {
+			myOutput = new FileOutputStream(sdDBBuilder.toString());
+		} catch (IOException e) {
+			myInput.close();
+			throw e;
+		}
  
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int length;
-		while ((length = myInput.read(buffer)) != -1){
-			myOutput.write(buffer, 0, length);
+		try {
+			while ((length = myInput.read(buffer)) != -1){
+				myOutput.write(buffer, 0, length);
+			}
+		} catch (IOException e) {
+			myOutput.close();
+			myInput.close();
+			throw e;
 		}
 
 		//Close the streams

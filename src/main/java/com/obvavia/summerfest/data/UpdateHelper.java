@@ -27,8 +27,8 @@ public class UpdateHelper {
 	private static UpdateHelper mInstance;
 	
 	/**
-	 * Every construction replaces the static activity. getInstance constructs only once, so
-	 * activities passed to it later are ignored.
+	 * Every construction replaces the static activity. getInstance constructs only once, and
+	 * replaces it with each activity passed to it later.
 	 */
 	public UpdateHelper(Activity activity) {
 		// The activity is needed to run the map assets update task.
@@ -38,6 +38,7 @@ public class UpdateHelper {
 	public static UpdateHelper getInstance(Activity activity) {
 		if (mInstance == null)
 			mInstance = new UpdateHelper(activity);
+		mActivity = activity;
 		return mInstance;
 	}
 	

@@ -64,6 +64,8 @@ public class DBHelperTest {
 	public void copiesResetsAndScriptsFollowTheirRules() throws Exception {
 		TestSupport.drainTasks();
 		assertEquals("fest_3.sqlite", new DBHelper(mApp, "fest", 3).getDBName());
+		assertEquals("_1.sqlite", new DBHelper(mApp).getDBName());
+		assertEquals("_2.sqlite", new DBHelper(mApp, 2).getDBName());
 		File marker = new File(mApp.getCacheDir(), "marker");
 		marker.createNewFile();
 		settings().edit().putString("Kept", "1").commit();
