@@ -53,13 +53,13 @@ public class CopyWeatherAsyncTask extends AsyncTask<Integer, Void, Boolean> {
 				InputStream weatherIconStream = context.getAssets().open(imagePath.toString());
 
 				// write copied data to cache file
-				final String mCacheDir = FileUtils.getCacheDirectory(context, null, true, false).getPath();
+				final String cacheDir = FileUtils.getCacheDirectory(context, null, true, false).getPath();
 				// Icons from either set are written flat into "<cache>/weather" under their asset
 				// names, replacing any earlier copy of the same name.
-				File weatherDir = new File(String.format("%1$s/weather", (Object[]) new Object[] { mCacheDir }));
+				File weatherDir = new File(String.format("%1$s/weather", cacheDir));
 				weatherDir.mkdirs();
 
-				File f = new File(String.format("%1$s/weather", (Object[]) new Object[] { mCacheDir }), weatherIcons[i]);
+				File f = new File(String.format("%1$s/weather", cacheDir), weatherIcons[i]);
 
 				// A failed copy of one icon is logged and the loop moves on. Only an IOException
 				// from listing or opening an asset makes the task return false.
