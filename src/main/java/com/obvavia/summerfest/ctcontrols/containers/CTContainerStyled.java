@@ -1,7 +1,6 @@
 package com.obvavia.summerfest.ctcontrols.containers;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.obvavia.summerfest.activities.interfaces.ICTParentContainer;
 
@@ -10,7 +9,7 @@ import com.obvavia.summerfest.activities.interfaces.ICTParentContainer;
  */
 public class CTContainerStyled extends CTContainerBase {
 	public CTContainerStyled(Context context, ICTParentContainer parent) {
-		super(context, (AttributeSet) null);
+		super(context, null);
 		setOrientation(VERTICAL);
 		setLayoutParams(childLayoutParams(parent, LayoutParams.MATCH_PARENT, 0));
 	}

@@ -2,7 +2,6 @@ package com.obvavia.summerfest.ctcontrols.containers;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,7 @@ public class CTContainerToolbar extends CTContainerBase {
 	private SeedPreferences mSettings;
 	
 	public CTContainerToolbar(Context context) {
-		super(context, (AttributeSet) null);
+		super(context, null);
 
 		setId(R.id.ct_container_toolbar);
 		setOrientation(LinearLayout.VERTICAL);
