@@ -24,7 +24,7 @@ public class CTEmailModal extends CTContainerModal {
 	private CTComponentTextInput mEmailInput;
 	
 	FragmentManager mFragmentManager;
-	private boolean ContestHasEnded = false;
+	private boolean mContestHasEnded = false;
 	
 	SeedPreferences mSettings;
 	Context mContext;
@@ -38,9 +38,9 @@ public class CTEmailModal extends CTContainerModal {
 		// Only a stored value of 1 counts as ended. A missing key defaults to 0 and keeps the
 		// data-collection wording.
 		if (mSettings.getInt("ContestEnded", 0) == 1)
-			ContestHasEnded = true;
+			mContestHasEnded = true;
 		else
-			ContestHasEnded = false;
+			mContestHasEnded = false;
 		
 		init(context, true);
 	}
@@ -50,7 +50,7 @@ public class CTEmailModal extends CTContainerModal {
 
 		// Values from settings override the built-in default messages.
 		CTComponentText label = new CTComponentText(mContext, getBodyContainer());
-		if(!ContestHasEnded)
+		if(!mContestHasEnded)
 			label.setText(mSettings.getString("DataCollectionMessage", "Submit your E-mail address to receive your FREE Weekday Admission Ticket"));
 		else
 			label.setText(mSettings.getString("TicketRecoveryMessage", "Please enter the same E-mail that you used when you received your FREE Weekday Ticket"));
