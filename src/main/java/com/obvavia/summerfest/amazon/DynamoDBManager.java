@@ -154,8 +154,7 @@ public class DynamoDBManager {
         	desiredHash.append(mParentID);
         	desiredHash.append("_");
         	desiredHash.append(mParentType);
-        	String newHash = SeedUtils.MD5_Hash(desiredHash.toString());
-			return newHash;
+        	return SeedUtils.MD5_Hash(desiredHash.toString());
 		}
 
 		/**

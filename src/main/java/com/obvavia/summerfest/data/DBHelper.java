@@ -199,7 +199,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	
 		// True only if the file opened read-only. A missing or unreadable file is logged and gives
 		// false.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	
 	public void resetDatabase() throws IOException {
